@@ -276,6 +276,7 @@ public class GalleryActivityNew extends AppCompatActivity {
                 drawerLayout.requestLayout();
             }
         };
+        drawerLayout.addDrawerListener(mDrawerToggle);
     }
 
 
