@@ -91,9 +91,8 @@ public class MainActivity extends Activity {
                     @Override
                     public void onClick(View v) {
                         Random ran = new Random();
-                        // nextInt(maxIndex) returns 0 to maxIndex-1, so the last image is never
-                        // picked. With a single image maxIndex is 0 and nextInt throws.
-                        index = ran.nextInt(maxIndex);
+                        // nextInt(maxIndex + 1) returns 0 to maxIndex, so any image can be picked.
+                        index = ran.nextInt(maxIndex + 1);
                         setBackGround();
                     }
                 });
