@@ -169,6 +169,9 @@ public class GalleryActivityNew extends AppCompatActivity {
                 // Positions count ad rows too, so the image is found through getIndex rather than
                 // position.
                 FeedItem selectedFeed = feedsList.get(position);
+                // Ad rows hold no image, so they open no viewer.
+                if (selectedFeed.getIsAD())
+                    return;
                 Intent intent = new Intent();
                 intent.setClass(GalleryActivityNew.this, MainActivity.class);
 
@@ -501,7 +504,7 @@ public class GalleryActivityNew extends AppCompatActivity {
      * Posts on the calling thread's looper. Each failed attempt reposts with 2000 ms more, so the
      * chain from onCreate runs at 4000, 6000, 8000 ms and so on. onActivityResult starts another
      * chain at 0 ms. All chains stop once the flag is set, because each checks it before
-     * inserting.
+     * inserting, or once the activity is destroyed.
      */
     public void updateAdvertismentWithDelay(int delay) {
 
@@ -510,6 +513,9 @@ public class GalleryActivityNew extends AppCompatActivity {
             public void run() {
 
                 int th = delay;
+                // The chain ends with the activity, so it does not keep a destroyed one alive.
+                if (isDestroyed())
+                    return;
                 if (!isAdvertismentUpdate)
                     isAdvertismentUpdate = updateAdvertisement();
                 if (!isAdvertismentUpdate)

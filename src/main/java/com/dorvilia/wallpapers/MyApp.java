@@ -203,6 +203,7 @@ public class MyApp extends Application {
                 BufferedInputStream bis = new BufferedInputStream(istr);
 
                 bitmap = BitmapFactory.decodeStream(bis);
+                bis.close();
             } catch (Exception ex) {
             }
             return bitmap;

@@ -111,6 +111,15 @@ public class GalleryActivityNewTest {
         assertEquals(1, layout.getSpanSizeLookup().getSpanSize(11));
     }
 
+    private static void tap(RecyclerView grid, int position) {
+        View row = grid.findViewHolderForAdapterPosition(position).itemView;
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     @Test
     public void tapOpensViewerWithImageIndexNotPosition() {
         fillAppList();
@@ -119,12 +128,10 @@ public class GalleryActivityNewTest {
         RecyclerView grid = grid(activity);
         grid.scrollToPosition(11);
         idle(100);
-        View row = grid.findViewHolderForAdapterPosition(11).itemView;
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        // An ad row opens no image.
+        tap(grid, 10);
+        assertEquals(null, shadowOf(activity).getNextStartedActivityForResult());
+        tap(grid, 11);
 
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MainActivity.class.getName(), started.intent.getComponent().getClassName());
