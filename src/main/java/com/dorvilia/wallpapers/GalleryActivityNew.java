@@ -113,7 +113,7 @@ public class GalleryActivityNew extends AppCompatActivity {
 
         this.setContentView(R.layout.activitygallery);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
         this.getSupportActionBar().setHomeButtonEnabled(true);
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -135,10 +135,10 @@ public class GalleryActivityNew extends AppCompatActivity {
         }
 
 
-        indicatorView = (AVLoadingIndicatorView) findViewById(R.id.indicator);
+        indicatorView = findViewById(R.id.indicator);
         indicatorView.smoothToHide();
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new MyRecyclerViewAdapter(this, feedsList);
         mRecyclerView.setAdapter(adapter);
@@ -205,9 +205,9 @@ public class GalleryActivityNew extends AppCompatActivity {
 
     public void initDrawer() {
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        relaitveLayout_Drawer = (RelativeLayout) findViewById(R.id.relaitveLayout_Drawer);
-        mainView = (RelativeLayout) findViewById(R.id.mainView);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        relaitveLayout_Drawer = findViewById(R.id.relaitveLayout_Drawer);
+        mainView = findViewById(R.id.mainView);
 
         CustomFonts.getCustomFonts(getApplicationContext()).
                 applyFontsOnCompleteView(relaitveLayout_Drawer,
@@ -428,8 +428,8 @@ public class GalleryActivityNew extends AppCompatActivity {
             public ContentViewHolder(View view) {
                 super(view);
 
-                imageView = (ImageView) view.findViewById(R.id.thumbnail);
-                textView = (TextView) view.findViewById(R.id.title);
+                imageView = view.findViewById(R.id.thumbnail);
+                textView = view.findViewById(R.id.title);
             }
         }
 
@@ -442,11 +442,11 @@ public class GalleryActivityNew extends AppCompatActivity {
 
             public AdViewHolder(View itemView) {
                 super(itemView);
-                imageViewWide = (ImageView) itemView.findViewById(R.id.imageVieWide);
-                imageView = (ImageView) itemView.findViewById(R.id.iconImageView);
-                textViewTitle = (TextView) itemView.findViewById(R.id.textViewTitle);
-                textViewDescription = (TextView) itemView.findViewById(R.id.textViewDescription);
-                buttonInstall = (AppCompatButton) itemView.findViewById(R.id.buttonInstall);
+                imageViewWide = itemView.findViewById(R.id.imageVieWide);
+                imageView = itemView.findViewById(R.id.iconImageView);
+                textViewTitle = itemView.findViewById(R.id.textViewTitle);
+                textViewDescription = itemView.findViewById(R.id.textViewDescription);
+                buttonInstall = itemView.findViewById(R.id.buttonInstall);
 
                 // Sizes are in sp.
                 textViewTitle.setTextSize(15);

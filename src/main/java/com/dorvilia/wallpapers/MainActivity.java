@@ -37,8 +37,8 @@ public class MainActivity extends Activity {
         // Index into Constants.IMAGES from the gallery. It is 0 when the extra is missing.
         index = getIntent().getIntExtra("index", 0);
 
-        wallpaperImage = (ImageView) findViewById(R.id.imageViewWallpaper);
-        textViewIndex = (TextView) findViewById(R.id.textViewIndex);
+        wallpaperImage = findViewById(R.id.imageViewWallpaper);
+        textViewIndex = findViewById(R.id.textViewIndex);
         assetManager = getApplicationContext().getAssets();
 
 

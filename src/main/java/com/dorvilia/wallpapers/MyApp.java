@@ -166,9 +166,9 @@ public class MyApp extends Application {
             rowView2 = inflater.inflate(R.layout.row_applist, null);
 
             App app = this.list.get(position);
-            TextView textViewTitle = (TextView) rowView2.findViewById(R.id.textViewTitle);
-            TextView textViewDescription = (TextView) rowView2.findViewById(R.id.textViewDescription);
-            ImageView itemIconImage = (ImageView) rowView2.findViewById(R.id.iconImageView);
+            TextView textViewTitle = rowView2.findViewById(R.id.textViewTitle);
+            TextView textViewDescription = rowView2.findViewById(R.id.textViewDescription);
+            ImageView itemIconImage = rowView2.findViewById(R.id.iconImageView);
 
 
             textViewTitle.setText(app.getTitle());
