@@ -32,7 +32,6 @@ import com.wang.avi.AVLoadingIndicatorView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 import utilities.AppActions;
 import utilities.CustomFonts;
@@ -400,8 +399,6 @@ public class GalleryActivityNew extends AppCompatActivity {
                     break;
 
                 case 1:
-                    AdViewHolder adViewHolder = (AdViewHolder) holder;
-                    getItemViewType(position);
                     break;
             }
         }
@@ -473,14 +470,12 @@ public class GalleryActivityNew extends AppCompatActivity {
         }
 
         // insert an ad placeholder after every AD_FACTOR images
-        Random random = new Random();
         int itemCount = 0;
         // Stopping at length minus AD_FACTOR keeps each insert index inside the list and never
         // makes an ad the last row. With k ads, 10k stays below the image count. With AD_FACTOR or
         // fewer images, nothing is inserted.
         for (int i = 0; i < Constants.IMAGES.length - AD_FACTOR; i += AD_FACTOR) {
             itemCount++;
-            random.nextInt(MyApp.appList.size());
             // spanCounter counts the ads already inserted, so each insert lands exactly AD_FACTOR
             // images after the previous ad. With AD_FACTOR 10 and 35 images, the ads go to
             // positions 10, 21 and 32, with ten images between each pair. spanCounter is never
@@ -512,7 +507,6 @@ public class GalleryActivityNew extends AppCompatActivity {
             @Override
             public void run() {
 
-                int th = delay;
                 // The chain ends with the activity, so it does not keep a destroyed one alive.
                 if (isDestroyed())
                     return;
@@ -520,7 +514,7 @@ public class GalleryActivityNew extends AppCompatActivity {
                     isAdvertismentUpdate = updateAdvertisement();
                 if (!isAdvertismentUpdate)
                     // retry with a longer delay until ads are available
-                    updateAdvertismentWithDelay(th + 2000);
+                    updateAdvertismentWithDelay(delay + 2000);
             }
         }, delay);
     }

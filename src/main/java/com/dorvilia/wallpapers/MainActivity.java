@@ -42,8 +42,6 @@ public class MainActivity extends Activity {
         assetManager = getApplicationContext().getAssets();
 
 
-        Random ran = new Random();
-
         setBackGround();
 
 
