@@ -296,8 +296,8 @@ public class GalleryActivityNew extends AppCompatActivity {
      * These are the view types returned by getItemViewType. AD_FACTOR is the number of images
      * between two ads.
      */
-    int AD_TYPE = 1;
-    int CONTENT_TYPE = 0;
+    final int AD_TYPE = 1;
+    final int CONTENT_TYPE = 0;
     int AD_FACTOR = 10;
 
     public class FeedItem {
@@ -376,9 +376,7 @@ public class GalleryActivityNew extends AppCompatActivity {
 
             switch (holder.getItemViewType()) {
 
-                // The literal labels 0 and 1 must equal CONTENT_TYPE and AD_TYPE. If those fields
-                // change, holders reach the wrong case and the casts fail.
-                case 0:
+                case CONTENT_TYPE:
                     ContentViewHolder itemRowHolder = (ContentViewHolder) holder;
                     if (getItemViewType(position) == CONTENT_TYPE) {
 
@@ -398,7 +396,7 @@ public class GalleryActivityNew extends AppCompatActivity {
                     }
                     break;
 
-                case 1:
+                case AD_TYPE:
                     break;
             }
         }
