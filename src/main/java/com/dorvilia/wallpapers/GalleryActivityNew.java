@@ -306,8 +306,8 @@ public class GalleryActivityNew extends AppCompatActivity {
         private boolean isAD = false;
 
 
-        FeedItem(boolean ifAd) {
-            this.isAD = ifAd;
+        FeedItem(boolean isAD) {
+            this.isAD = isAD;
         }
 
 

@@ -84,8 +84,8 @@ public class MyApp extends Application {
         private String appPackageName = "";
         private String iconPath = "";
 
-        public App(boolean getAd) {
-            isAd = getAd;
+        public App(boolean isAd) {
+            this.isAd = isAd;
         }
 
 
